@@ -32,7 +32,6 @@ public abstract class GameBoard extends Canvas
     boolean imagesLoaded;
 
     private Sequence theSequence;
-    private Dimension boardSize;
     private Dimension cellDimension;
     private Point boardOrigin;
     private Image[] boardImage;
@@ -108,7 +107,6 @@ public abstract class GameBoard extends Canvas
      */
     protected void setupMapperTables( int pKind, Dimension pSize )
     {
-        boardSize = new Dimension( pSize );
         coordToBoard = new Point[pSize.width][pSize.height];
         for ( int x = 0; x < pSize.width; x++ )
             for ( int y = 0; y < pSize.height; y++ )
@@ -227,8 +225,8 @@ public abstract class GameBoard extends Canvas
      */
     protected boolean validCoord( Point pCoord )
     {
-        return ( pCoord.x >= 0 ) && ( pCoord.x < boardSize.width ) &&
-            ( pCoord.y >= 0 ) && ( pCoord.y < boardSize.height );
+        return ( pCoord.x >= 0 ) && ( pCoord.x < coordToBoard.length ) &&
+            ( pCoord.y >= 0 ) && ( pCoord.y < coordToBoard[0].length );
     }
 
     /**
@@ -292,7 +290,7 @@ public abstract class GameBoard extends Canvas
 
         // beside the first row of the side to move
         Rectangle box =
-            cellBox( new Point( 0, ( played % 2 == 0 ) ? 0 : boardSize.height-1 ) );
+            cellBox( new Point( 0, ( played % 2 == 0 ) ? 0 : coordToBoard[0].length-1 ) );
         g.drawImage( playerImage[played % 2],
                      boardImage[0].getWidth( this ) + 4, box.y, this );
     }

@@ -62,7 +62,8 @@ public class Sequence implements Runnable
         while ( played < target )
         {
             move = (GameMove)moves.elementAt( played );
-            status = describe( played );
+            if ( played == target-1 )
+                status = describe( played );
             move.animate = animate;
             move.goForward();
             played++;
@@ -73,7 +74,8 @@ public class Sequence implements Runnable
             move = (GameMove)moves.elementAt( played );
             move.animate = animate;
             move.goBack();
-            status = describe( played );
+            if ( played == target )
+                status = describe( played );
         }
         theGameBoard.repaint();
         if ( status != null )
