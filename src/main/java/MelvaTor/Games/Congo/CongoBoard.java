@@ -372,7 +372,7 @@ public class CongoBoard extends GameBoard
     protected GameMove paramToMove( int thePlayer, int theMoveCount,
                                     String theMove )
     {
-        Object jmove = null;
+        GameMove move = null;
         if ( theMove != null )
         {
             // prepare parsing of the moves' string:
@@ -411,9 +411,9 @@ public class CongoBoard extends GameBoard
                     break;
                 }
             }
-            jmove = theElements;
+            move = theElements;
         }
-        return (GameMove)jmove;
+        return move;
     }
 
     /**

@@ -84,15 +84,14 @@ public class CongoMove extends GameMove
      */
     protected void goBack()
     {
-        GamePiece gpf =
-            (CongoPiece)theGameBoard.pieceOn( (Point)lastElement() );
+        GamePiece gpf = theGameBoard.pieceOn( (Point)lastElement() );
         if ( gpf == null )
             gpf = movedPce;
         if ( gpf != null )
         {
             gpf.setPos( (Point)firstElement(), animate );
             if( promoted )
-                ((CongoPiece)gpf).kind = demoteToKind;
+                gpf.kind = demoteToKind;
             ((CongoBoard)theGameBoard).restorePieces( capturedPieces,
                                                       animate );
             capturedPieces.removeAllElements();

@@ -13,8 +13,7 @@ public class CongoPlayer extends GamePlayer
 {
     public String getAppletSubInfo()
     {
-        String net = "Congo ";
-        return net;
+        return "Congo ";
     }
 
     /**
