@@ -169,7 +169,7 @@ public class CongoBoard extends GameBoard
         boolean success = false;
 
         if ( pieceImg == null )
-            pieceImg = new Image[2][PIECEKINDS][2];
+            pieceImg = new Image[2][PIECEKINDS][SIDEKINDS];
 
         MediaTracker tracker = new MediaTracker(this);
 
@@ -208,31 +208,31 @@ public class CongoBoard extends GameBoard
             {
                 for ( int j = 0; j < PIECEKINDS; j++ )
                 {
-                    pieceImg[i][j][0] =
+                    pieceImg[i][j][SIDELEFT] =
                         theGamePlayer.createImage
                         ( new FilteredImageSource
                           ( pieces.getSource(),
                             new CropImageFilter
                             ( j*pieceWidth, i*pieceHeight, 
                               pieceWidth, pieceHeight ) ) );
-                    prepareImage( pieceImg[i][j][0] );
+                    prepareImage( pieceImg[i][j][SIDELEFT] );
                     // the crocodile has a second image, in the ninth column
                     if ( j == CROCODILE )
                     {
-                        pieceImg[i][j][1] =
+                        pieceImg[i][j][SIDERIGHT] =
                             theGamePlayer.createImage
                             ( new FilteredImageSource
                               ( pieces.getSource(),
                                 new CropImageFilter
                                 ( 8*pieceWidth, i*pieceHeight, 
                                   pieceWidth, pieceHeight ) ) );
-                        prepareImage( pieceImg[i][j][1] );
+                        prepareImage( pieceImg[i][j][SIDERIGHT] );
                     }
                     else
-                        pieceImg[i][j][1] = pieceImg[i][j][0];
+                        pieceImg[i][j][SIDERIGHT] = pieceImg[i][j][SIDELEFT];
                 }
 
-                setPlayerImage( i, getPieceImage( i, 0 ) );
+                setPlayerImage( i, getPieceImage( i, LION ) );
             }
             success = waitForImagesToBePrepared();
         }
@@ -260,7 +260,7 @@ public class CongoBoard extends GameBoard
      */
     public Image getPieceImage( int player, int kind )
     {
-        return getPieceImage( player, kind, 0 );
+        return getPieceImage( player, kind, SIDELEFT );
     }
 
     public Image getPieceImage( int player, int kind, int side )

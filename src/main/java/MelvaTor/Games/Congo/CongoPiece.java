@@ -48,7 +48,7 @@ public class CongoPiece extends GamePiece
     {
         super( pTheBoard, pCoordPos, pPlayer, pKind );
 
-        lookingTo = 0;
+        lookingTo = CongoBoard.SIDELEFT;
         inRiver = false;
 }
 
@@ -74,10 +74,10 @@ public class CongoPiece extends GamePiece
 
         // the 'looking to' attributes is affected by the newPos coords
         if ( newPos.x < coordPos.x )
-            lookingTo = 0;
+            lookingTo = CongoBoard.SIDELEFT;
         else
             if ( newPos.x > coordPos.x )
-                lookingTo = 1;
+                lookingTo = CongoBoard.SIDERIGHT;
     }
 
     public boolean jump()
