@@ -331,29 +331,29 @@ public class CongoBoard extends GameBoard
             {
                 StringTokenizer tok =
                     new StringTokenizer( pieceSetup[i].toUpperCase(), ",;" );
-                Point c2;
+                Point coord;
                 String acoord;
-                int c1, k1;
+                int column, kind;
                 while ( tok.hasMoreTokens() )
                 {
                     acoord = tok.nextToken().trim();
-                    c1 = acoord.charAt(0) - 'A';
+                    column = acoord.charAt(0) - 'A';
                     char c = acoord.charAt( acoord.length()-1 );
                     if ( Character.isLetter( c ) )
                     {
-                        k1 = charToKind( c );
+                        kind = charToKind( c );
                         acoord =
                             acoord.substring( 0, acoord.length()-1 ).trim();
                     }
                     else
-                        k1 = PAWN;
+                        kind = PAWN;
                     try
                     {
-                        c2 = new Point( c1,
+                        coord = new Point( column,
                                         Integer.parseInt
                                         ( acoord.substring(1) )-1 );
-                        if ( validCoord( c2 ) )
-                            thePieces.addElement( new CongoPiece( this, c2, i, k1 ) );
+                        if ( validCoord( coord ) )
+                            thePieces.addElement( new CongoPiece( this, coord, i, kind ) );
                     }
                     catch ( Exception e ) { /* ignoring erroneous info */ }
                 }
@@ -379,8 +379,8 @@ public class CongoBoard extends GameBoard
             StringTokenizer stk =
                 new StringTokenizer( theMove.toUpperCase(), "-X" );
 
-            int dpos, c1;
-            Point c2;
+            int dpos, column;
+            Point coord;
             String theCoord;
             CongoMove theElements = new CongoMove( this );
 
@@ -396,14 +396,14 @@ public class CongoBoard extends GameBoard
                     theCoord.substring( 0, dpos+1 );
                 if ( theCoord.length() == 0 )
                     continue;
-                c1 = theCoord.charAt(0) - 'A';
+                column = theCoord.charAt(0) - 'A';
                 try
                 {
-                    c2 = new Point( c1,
+                    coord = new Point( column,
                                     Integer.parseInt
                                     ( theCoord.substring(1) )-1 );
-                    if ( validCoord( c2 ) )
-                        theElements.addElement( c2 );
+                    if ( validCoord( coord ) )
+                        theElements.addElement( coord );
                 }
                 catch ( Exception e )
                 {
@@ -445,14 +445,14 @@ public class CongoBoard extends GameBoard
     }
 
     /**
-     * Without <code>pTagCrocodiles</code>, marks the pieces of player
+     * Without <code>pTagDrowned</code>, marks the pieces of player
      * <code>p</code> standing in the river; with it, tags the marked
      * pieces still in the river, crocodiles excepted.
      */
-    public boolean checkInRiver( int p, boolean pTagCrocodiles )
+    public boolean checkInRiver( int p, boolean pTagDrowned )
     {
         CongoPiece pce;
-        boolean gaveRiverForced = false;
+        boolean atLeastOne = false;
 
         for ( int i = thePieces.size()-1; i>=0; i-- )
         {
@@ -460,23 +460,23 @@ public class CongoBoard extends GameBoard
             if ( pce.player == p )
                 if ( pce.getPos().y == RIVERROW )
                 {
-                    if ( !pTagCrocodiles )
+                    if ( !pTagDrowned )
                     {
                         pce.inRiver = true;
-                        gaveRiverForced = true;
+                        atLeastOne = true;
                     }
                     else
                         if ( pce.inRiver && ( pce.kind != CROCODILE ) )
                         {
                             pce.tag();
-                            gaveRiverForced = true;
+                            atLeastOne = true;
                         }
                 }
                 else
                     pce.inRiver = false;
         }
 
-        return gaveRiverForced;
+        return atLeastOne;
     }
 
     /**

@@ -100,7 +100,7 @@ public class CongoPiece extends GamePiece
             Point jmp =
                 new Point( newPos.x - coordPos.x, newPos.y - coordPos.y );
             boolean validMove = true;
-            Rectangle rr = new Rectangle();
+            Rectangle invalidRect = new Rectangle();
             int abx = jmp.x, aby = jmp.y;
             if ( abx < 0 )
                 abx = -abx;
@@ -161,12 +161,12 @@ public class CongoPiece extends GamePiece
             if ( validMove )
             {
                 // the base info, starting square
-                rr.add( getPieceBox() );
+                invalidRect.add( getPieceBox() );
                 coordPos.move( newPos.x, newPos.y );
                 // check for promotion
                 boolean promoted = ((CongoBoard)theBoard).promotion(this);
                 // add new square occupied to bounding box
-                rr.add( getPieceBox() );
+                invalidRect.add( getPieceBox() );
 
                 // possible captured piece
                 if ( target != null )
@@ -176,7 +176,7 @@ public class CongoPiece extends GamePiece
                     inRiver = false;
 
                 if ( animate )
-                    theBoard.repaint( rr );
+                    theBoard.repaint( invalidRect );
 
                 return promoted;
             }
