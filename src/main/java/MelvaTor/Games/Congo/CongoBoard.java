@@ -148,10 +148,7 @@ public class CongoBoard extends GameBoard
         },
     };
 
-    public
-    CongoBoard( Sequence
-                pTheSequence, CongoPlayer
-                pTheGamePlayer )
+    public CongoBoard( Sequence pTheSequence, CongoPlayer pTheGamePlayer )
     {
         super( pTheSequence,
                pTheGamePlayer );

@@ -29,9 +29,7 @@ public class CongoPiece extends GamePiece
      *
      *@see GamePiece#GamePiece
      */
-    public CongoPiece( CongoBoard
-                       pTheBoard, Point
-                       pCoordPos, int pPlayer )
+    public CongoPiece( CongoBoard pTheBoard, Point pCoordPos, int pPlayer )
     {
         this( pTheBoard, pCoordPos, pPlayer, CongoBoard.PAWN );
     }
@@ -42,15 +40,14 @@ public class CongoPiece extends GamePiece
      *
      * @see GamePiece#GamePiece
      */
-    public CongoPiece( CongoBoard
-                       pTheBoard, Point
-                       pCoordPos, int pPlayer, int pKind )
+    public CongoPiece( CongoBoard pTheBoard, Point pCoordPos, int pPlayer,
+                       int pKind )
     {
         super( pTheBoard, pCoordPos, pPlayer, pKind );
 
         lookingTo = CongoBoard.SIDELEFT;
         inRiver = false;
-}
+    }
 
     /**
      * Returns the image that the piece is to have in the case of
