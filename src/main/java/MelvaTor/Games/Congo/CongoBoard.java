@@ -347,8 +347,8 @@ public class CongoBoard extends GameBoard
                     try
                     {
                         coord = new Point( column,
-                                        Integer.parseInt
-                                        ( acoord.substring(1) )-1 );
+                                           Integer.parseInt
+                                           ( acoord.substring(1) )-1 );
                         if ( validCoord( coord ) )
                             thePieces.addElement( new CongoPiece( this, coord, i, kind ) );
                     }
@@ -397,8 +397,8 @@ public class CongoBoard extends GameBoard
                 try
                 {
                     coord = new Point( column,
-                                    Integer.parseInt
-                                    ( theCoord.substring(1) )-1 );
+                                       Integer.parseInt
+                                       ( theCoord.substring(1) )-1 );
                     if ( validCoord( coord ) )
                         theElements.addElement( coord );
                 }
